@@ -20,8 +20,8 @@ import photoeditor.PhotoView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 /**
  * Bottom toolbar for the photo suit screen: eight tools, where indices 1-5 each drive one filter
@@ -80,7 +80,7 @@ public class PhotoSuitBottomView extends BottomToolView<Integer[]> {
 
         // Clears any filters the group already holds before adding the five below, so the group
         // holds exactly this one set.
-        filterGroup.n().clear();
+        filterGroup.getFilters().clear();
         filterGroup.addFilter(brightnessFilter);
         filterGroup.addFilter(contrastFilter);
         filterGroup.addFilter(sharpenFilter);

@@ -112,10 +112,10 @@ public class ImageSliderItem {
             bindImageView.setScaleType(getScaleType());
 
             if (imageUrl != null) {
-                Glide.with(context).h().load(imageUrl).into(bindImageView);
+                Glide.with(context).load(imageUrl).into(bindImageView);
             }
             if (imageResId != 0) {
-                Glide.with(context).h().load(Integer.valueOf(imageResId)).into(bindImageView);
+                Glide.with(context).load(Integer.valueOf(imageResId)).into(bindImageView);
             }
 
         } catch (Exception e) {

@@ -316,7 +316,7 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
             result.recycle();
             return result1;
         } catch (Exception | OutOfMemoryError e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

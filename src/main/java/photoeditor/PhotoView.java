@@ -353,7 +353,7 @@ public class PhotoView extends View implements View.OnTouchListener {
             result.recycle();
             return result1;
         } catch (Exception | OutOfMemoryError e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
