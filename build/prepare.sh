@@ -3,7 +3,7 @@
 # the class paths, and has Debian's aapt make R and the resource apk that Robolectric reads.
 set -euo pipefail
 t=target
-for scope in compile test; do
+for scope in compile runtime test; do
     out=$t/classes; [ "$scope" = test ] && out=$t/test-classes
     mkdir -p "$out"
     for aar in "$t"/aars/"$scope"/*.aar; do

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device's report that it runs OpenGL ES 2, which GPUImage asks for before it
+ * draws. Robolectric starts the app with this Application (robolectric.properties), in the tests
+ * and in the start alike.
+ */
 package device;
 
 import android.app.ActivityManager;
@@ -6,11 +11,6 @@ import android.content.pm.ConfigurationInfo;
 
 import org.robolectric.Shadows;
 
-/**
- * Stand-in for the device's report that it runs OpenGL ES 2, which GPUImage asks for before it
- * draws. Robolectric starts the app with this Application (robolectric.properties), in the tests
- * and in the start alike.
- */
 public class Gles2Application extends Application {
     @Override
     public void onCreate() {

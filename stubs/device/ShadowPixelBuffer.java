@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the GPU, a device that is not rebuilt here: a Robolectric shadow of GPUImage's
+ * off-screen PixelBuffer, whose EGL surface Robolectric cannot open. GPUImage's own renderer code
+ * still runs through it (its GLES20 calls do nothing under Robolectric); what it reads back is a
+ * blank bitmap of the buffer's size.
+ */
 package device;
 
 import android.graphics.Bitmap;
@@ -6,12 +12,6 @@ import android.opengl.GLSurfaceView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the GPU, a device that is not rebuilt here: a Robolectric shadow of GPUImage's
- * off-screen PixelBuffer, whose EGL surface Robolectric cannot open. GPUImage's own renderer code
- * still runs through it (its GLES20 calls do nothing under Robolectric); what it reads back is a
- * blank bitmap of the buffer's size.
- */
 @Implements(className = "jp.co.cyberagent.android.gpuimage.PixelBuffer", isInAndroidSdk = false)
 public class ShadowPixelBuffer {
     private int width;

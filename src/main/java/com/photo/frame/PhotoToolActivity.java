@@ -114,7 +114,7 @@ public abstract class PhotoToolActivity extends Activity implements PhotoFrameTo
             public void onChoice(Bitmap bitmap) {
                 ImageView sticker = new ImageView(PhotoToolActivity.this);
                 sticker.setImageBitmap(bitmap);
-                addToPicture(sticker);
+                addToPicture(sticker, Gravity.CENTER);
                 dialog.dismiss();
             }
         });
@@ -140,15 +140,15 @@ public abstract class PhotoToolActivity extends Activity implements PhotoFrameTo
                         label.setTextColor(Color.WHITE);
                         label.setBackgroundColor(0x99000000);
                         label.setPadding(16, 8, 16, 8);
-                        addToPicture(label);
+                        addToPicture(label, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
-    private void addToPicture(View view) {
+    private void addToPicture(View view, int gravity) {
         pictureArea.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
     }
 }
