@@ -57,7 +57,7 @@ public class ToolItemView extends LinearLayout {
         }
     }
 
-    protected int dp(int value) {
+    private int dp(int value) {
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }
