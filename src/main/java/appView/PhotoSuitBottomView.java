@@ -175,10 +175,7 @@ public class PhotoSuitBottomView extends BottomToolView<Integer[]> {
                 currentView = adjustBrightnessView;
 
                 container.addView(currentView);
-                // Returns instead of breaking, so the brightness panel skips the GONE-then-show
-                // step at the end of the method. It stays in whatever visibility it was created
-                // with.
-                return;
+                break;
             // Contrast View
             case 2:
                 ((PhotoSuitActivity) activity).selectFilter(contrastFilter);
@@ -300,11 +297,14 @@ public class PhotoSuitBottomView extends BottomToolView<Integer[]> {
         if (currentView != null) {
             //remove the view
             if (container != null) {
+                final ToolItemView dismissed = currentView;
                 currentView.dismiss(new ToolItemView.OnToolActionListener() {
                     @Override
                     public void onHidden() {
-                        container.removeView(currentView);
-                        currentView = null;
+                        container.removeView(dismissed);
+                        if (currentView == dismissed) {
+                            currentView = null;
+                        }
                     }
                 });
             }

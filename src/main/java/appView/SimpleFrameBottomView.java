@@ -148,11 +148,14 @@ public class SimpleFrameBottomView extends BottomToolView<Integer[]> {
         if (currentView != null) {
             //remove the frame view
             if (container != null) {
+                final ToolItemView dismissed = currentView;
                 currentView.dismiss(new ToolItemView.OnToolActionListener() {
                     @Override
                     public void onHidden() {
-                        container.removeView(currentView);
-                        currentView = null;
+                        container.removeView(dismissed);
+                        if (currentView == dismissed) {
+                            currentView = null;
+                        }
                     }
                 });
             }

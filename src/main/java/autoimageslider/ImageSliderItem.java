@@ -120,7 +120,7 @@ public class ImageSliderItem {
 
         } catch (Exception e) {
             // getMessage() may be null.
-            Log.d("Exception", e.getMessage());
+            Log.d("Exception", String.valueOf(e.getMessage()));
         }
 
     }

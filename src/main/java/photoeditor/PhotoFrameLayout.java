@@ -111,8 +111,8 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
         Matrix matrix = new Matrix();
         matrix.postRotate(f);
         Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (flag && bitmap != null && !bitmap.isRecycled()) {
-            bitmap.isRecycled();
+        if (flag && bitmap != null && bitmap1 != bitmap && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
         return bitmap1;
     }
@@ -155,6 +155,8 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
     private float initialAngle = 0f;
     private float rotationAngle = 0f;
     private float[] touchPoints = null;
+    // Counts the edge requests; only the latest one installs its result.
+    private int edgeRequests = 0;
     Matrix savedMatrix = new Matrix();
 
     @Override
@@ -191,9 +193,9 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
                     imageMatrix.set(savedMatrix);
                     imageMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                 } else if (mode == 2) {
+                    imageMatrix.set(savedMatrix);
                     float newScale = spacing(event);
                     if (newScale > 10f) {
-                        imageMatrix.set(savedMatrix);
                         // E.g. spacing grown from 200 to 300 px scales the saved matrix by 1.5
                         // about the midpoint.
                         float tScale = newScale / initialScale;
@@ -214,9 +216,9 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 // Any finger lifting ends the gesture. The listener gets the image with the
-                // transform baked in, so imageBitmap must be set.
+                // transform baked in, once imageBitmap is set.
                 mode = 0;
-                if (touchListener != null) {
+                if (touchListener != null && imageBitmap != null) {
                     touchListener.onTouchUp(Bitmap.createBitmap(imageBitmap, 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight(), imageMatrix, true));
                 }
                 break;
@@ -263,10 +265,12 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
 
     /**
      * Composes off the UI thread, then installs the result and stores it in SharedBitmapStore on
-     * the UI thread. The context must be an Activity.
+     * the UI thread. The context must be an Activity. A failed (null) result, or one that a later
+     * request has overtaken, is dropped.
      */
     private void processInBackground(final Bitmap b, final int progress) {
         final Bitmap[] dstBitmap = new Bitmap[1];
+        final int request = ++edgeRequests;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -274,6 +278,9 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (dstBitmap[0] == null || request != edgeRequests) {
+                            return;
+                        }
                         setImageBitmap(dstBitmap[0]);
                         SharedBitmapStore.getInstance().setBitmap(dstBitmap[0]);
                         invalidate();
@@ -334,7 +341,10 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
         paint.setAntiAlias(true);
         paint.setMaskFilter(new BlurMaskFilter(progress, BlurMaskFilter.Blur.NORMAL));
         canvas.drawBitmap(dstBitmap, 0, 0, paint);
-        return new Bitmap[] {shrinkBitmap(srcBitmap, progress), expandBitmap(srcBitmap, progress)};
+        Bitmap[] masks = new Bitmap[] {shrinkBitmap(srcBitmap, progress), expandBitmap(srcBitmap, progress)};
+        srcBitmap.recycle();
+        dstBitmap.recycle();
+        return masks;
     }
 
     private Bitmap shrinkBitmap(Bitmap b, int width) {
@@ -345,6 +355,7 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
         Canvas canvas = new Canvas();
         canvas.setBitmap(dstBmp);
         canvas.drawBitmap(src, width, width, null);
+        src.recycle();
         return dstBmp;
     }
 
@@ -356,6 +367,7 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
         // Enlarges by 2*width and draws it at (-width,-width), so the mask keeps its size and its
         // edges grow outward.
         canvas.drawBitmap(src, -width, -width, null);
+        src.recycle();
         return dstBmp;
     }
 }

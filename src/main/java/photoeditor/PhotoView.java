@@ -55,6 +55,8 @@ public class PhotoView extends View implements View.OnTouchListener {
     private float initialAngle = 0f;
     private float rotationAngle = 0f;
     private float[] touchPoints = null;
+    // Counts the edge requests; only the latest one installs its result.
+    private int edgeRequests = 0;
 
     //定义触摸接口，MotionEvent.Action.DOWN和MotionEvent.Action.UP
     public interface PhotoTouchListener {
@@ -224,9 +226,9 @@ public class PhotoView extends View implements View.OnTouchListener {
                     imageMatrix.set(savedMatrix);
                     imageMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                 } else if (mode == 2) {
+                    imageMatrix.set(savedMatrix);
                     float newDistance = spacing(event);
                     if (newDistance > 10f) {
-                        imageMatrix.set(savedMatrix);
                         // Ratio to the starting spacing, e.g. from 200 px to 300 px gives 1.5
                         // times the saved scale.
                         float tScale = newDistance / initialDistance;
@@ -249,9 +251,8 @@ public class PhotoView extends View implements View.OnTouchListener {
                 // Any finger going up ends the gesture; a remaining finger does not resume
                 // dragging until a new ACTION_DOWN.
                 mode = 0;
-                if (touchListener != null) {
-                    // Bakes imageMatrix into a new bitmap for the listener. It needs imageBitmap
-                    // to be set when the touch ends.
+                if (touchListener != null && imageBitmap != null) {
+                    // Bakes imageMatrix into a new bitmap for the listener, once an image is set.
                     touchListener.onTouchUp(Bitmap.createBitmap(imageBitmap, 0, 0, imageBitmap.getWidth(), imageBitmap.getHeight(), imageMatrix, true));
                 }
                 break;
@@ -296,11 +297,12 @@ public class PhotoView extends View implements View.OnTouchListener {
 
     /**
      * Builds the soft-edged bitmap off the UI thread, then installs it and publishes it to
-     * SharedBitmapStore on the UI thread. getContext() must be an Activity. A null result is
-     * ignored by setImageBitmap but is still stored.
+     * SharedBitmapStore on the UI thread. getContext() must be an Activity. A failed (null) result,
+     * or one that a later request has overtaken, is dropped.
      */
     private void processInBackground(final Bitmap b, final int progress) {
         final Bitmap[] dstBitmap = new Bitmap[1];
+        final int request = ++edgeRequests;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -308,6 +310,9 @@ public class PhotoView extends View implements View.OnTouchListener {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (dstBitmap[0] == null || request != edgeRequests) {
+                            return;
+                        }
                         setImageBitmap(dstBitmap[0]);
                         SharedBitmapStore.getInstance().setBitmap(dstBitmap[0]);
                         invalidate();
@@ -371,7 +376,10 @@ public class PhotoView extends View implements View.OnTouchListener {
         paint.setAntiAlias(true);
         paint.setMaskFilter(new BlurMaskFilter(progress, BlurMaskFilter.Blur.NORMAL));
         canvas.drawBitmap(dstBitmap, 0, 0, paint);
-        return new Bitmap[] {shrinkBitmap(srcBitmap, progress), expandBitmap(srcBitmap, progress)};
+        Bitmap[] masks = new Bitmap[] {shrinkBitmap(srcBitmap, progress), expandBitmap(srcBitmap, progress)};
+        srcBitmap.recycle();
+        dstBitmap.recycle();
+        return masks;
     }
 
     private Bitmap shrinkBitmap(Bitmap b, int width) {
@@ -382,6 +390,7 @@ public class PhotoView extends View implements View.OnTouchListener {
         Canvas canvas = new Canvas();
         canvas.setBitmap(dstBmp);
         canvas.drawBitmap(src, width, width, null);
+        src.recycle();
         return dstBmp;
     }
 
@@ -393,6 +402,7 @@ public class PhotoView extends View implements View.OnTouchListener {
         // Scales up by width on every side and draws it at (-width,-width), so the edges outside
         // the original size are cut off.
         canvas.drawBitmap(src, -width, -width, null);
+        src.recycle();
         return dstBmp;
     }
 }

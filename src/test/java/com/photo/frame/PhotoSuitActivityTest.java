@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.beach.photoframes.R;
@@ -18,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Set;
 
 import appView.PhotoSuitBottomView;
 import e.AdjustmentView;
@@ -51,10 +55,38 @@ public class PhotoSuitActivityTest {
     }
 
     @Test
-    public void startingWithoutAPhotoAsksTheGallery() {
+    public void startingWithoutAPhotoAsksTheGalleryAndATouchThenKeepsRunning() {
         SharedBitmapStore.getInstance().setBitmap(null);
         PhotoSuitActivity empty = Screens.start(PhotoSuitActivity.class);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(empty).getNextStartedActivityForResult().intent.getAction());
+        empty.getPhotoView().setPhotoViewTouchListener(new PhotoView.PhotoTouchListener() {
+            @Override
+            public void onTouchDown() {
+            }
+
+            @Override
+            public void onTouchUp(Bitmap b) {
+            }
+        });
+        long now = SystemClock.uptimeMillis();
+        empty.getPhotoView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        empty.getPhotoView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void ofTwoPhotosGivenTogetherTheLaterIsShown() throws Exception {
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        activity.showPhoto(Screens.photo(Color.GREEN, 900, 1200));
+        activity.showPhoto(Screens.photo(Color.BLUE, 60, 90));
+        for (Thread edging : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(edging) && edging.getName().startsWith("Thread-")) {
+                edging.join(5000);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Bitmap shown = SharedBitmapStore.getInstance().getBitmap();
+        assertEquals(60, shown.getWidth());
+        assertEquals(Color.BLUE, shown.getPixel(30, 45));
     }
 
     @Test
