@@ -67,8 +67,8 @@ public class ImageSliderItem {
     public View createView() {
         View view = LayoutInflater.from(context).inflate(R.layout.slider_layout_image_item, null, true);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_auto_image_slider);
-        TextView  textView = (TextView) view.findViewById(R.id.tv_auto_image_slider);
+        ImageView imageView = view.findViewById(R.id.iv_auto_image_slider);
+        TextView  textView = view.findViewById(R.id.tv_auto_image_slider);
 
 
         // The returned background is not used.
@@ -115,7 +115,7 @@ public class ImageSliderItem {
                 Glide.with(context).load(imageUrl).into(bindImageView);
             }
             if (imageResId != 0) {
-                Glide.with(context).load(Integer.valueOf(imageResId)).into(bindImageView);
+                Glide.with(context).load(imageResId).into(bindImageView);
             }
 
         } catch (Exception e) {

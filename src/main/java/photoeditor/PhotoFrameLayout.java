@@ -42,9 +42,9 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.photo_suit_view, this, true);
-        srcView = (ImageView) view.findViewById(R.id.srcImageView);
-        dstView = (ImageView) view.findViewById(R.id.dstImageView);
-        this.setOnTouchListener(PhotoFrameLayout.this);
+        srcView = view.findViewById(R.id.srcImageView);
+        dstView = view.findViewById(R.id.dstImageView);
+        this.setOnTouchListener(this);
     }
 
     //通过setOnTouchListener监听触摸

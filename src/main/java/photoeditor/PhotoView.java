@@ -154,7 +154,7 @@ public class PhotoView extends View implements View.OnTouchListener {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (paint != null) {
-                    paint.setAlpha(((Integer) animation.getAnimatedValue()).intValue());
+                    paint.setAlpha((Integer) animation.getAnimatedValue());
                     invalidate();
                 }
             }
