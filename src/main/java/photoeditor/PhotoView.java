@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -170,9 +171,8 @@ public class PhotoView extends View implements View.OnTouchListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Color 0 is fully transparent, so this only draws over the canvas and leaves what was
-        // behind it showing.
-        canvas.drawColor(0);
+        // Transparent only draws over the canvas and leaves what was behind it showing.
+        canvas.drawColor(Color.TRANSPARENT);
 
         if (frameBitmap != null && !frameBitmap.isRecycled()) {
             canvas.drawBitmap(frameBitmap, matrix, paint);
