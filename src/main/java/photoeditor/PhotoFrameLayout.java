@@ -148,10 +148,10 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
     PointF startPoint = new PointF();
     PointF midPoint = new PointF();
     /**
-     * Holds the finger spacing in pixels, not a scale; set when the second finger goes down and
-     * used as the divisor for the pinch ratio.
+     * The finger spacing in pixels, set when the second finger goes down and used as the divisor
+     * for the pinch ratio.
      */
-    float initialScale = 1f;
+    float initialDistance = 1f;
     private float initialAngle = 0f;
     private float rotationAngle = 0f;
     private float[] touchPoints = null;
@@ -173,10 +173,10 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
                 mode = 1;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:  //第二个点按下
-                initialScale = spacing(event);
+                initialDistance = spacing(event);
                 // A spacing of 10 px or less would give an unstable ratio, so the pinch is not
                 // started.
-                if (initialScale > 10f) {  //两个手指间的中点
+                if (initialDistance > 10f) {  //两个手指间的中点
                     savedMatrix.set(imageMatrix);
                     midPoint(midPoint, event);
                     mode = 2;
@@ -194,11 +194,11 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
                     imageMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
                 } else if (mode == 2) {
                     imageMatrix.set(savedMatrix);
-                    float newScale = spacing(event);
-                    if (newScale > 10f) {
+                    float newDistance = spacing(event);
+                    if (newDistance > 10f) {
                         // E.g. spacing grown from 200 to 300 px scales the saved matrix by 1.5
                         // about the midpoint.
-                        float tScale = newScale / initialScale;
+                        float tScale = newDistance / initialDistance;
                         imageMatrix.postScale(tScale, tScale, midPoint.x, midPoint.y);
                     }
 
