@@ -107,14 +107,14 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
     }
 
     //旋转图像
-    private Bitmap rotateBitmap(Bitmap bitmap, float f, boolean flag) {
+    private Bitmap rotateBitmap(Bitmap bitmap, float degrees, boolean recycleSource) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (flag && bitmap != null && bitmap1 != bitmap && !bitmap.isRecycled()) {
+        matrix.postRotate(degrees);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (recycleSource && bitmap != null && rotatedBitmap != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return bitmap1;
+        return rotatedBitmap;
     }
 
     private void fadeIn() {
