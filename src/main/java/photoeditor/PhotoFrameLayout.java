@@ -294,34 +294,34 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
     // Cuts the shared bitmap to the blurred alpha shape of b, giving it soft edges
     private Bitmap composeMaskedBitmap(Bitmap b, int progress) {
         try {
-            Bitmap result = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
-            Bitmap dstBitmap = Bitmap.createScaledBitmap(SharedBitmapStore.getInstance().getBitmap(), b.getWidth(), b.getHeight(), false);
+            Bitmap clipped = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
+            Bitmap photo = Bitmap.createScaledBitmap(SharedBitmapStore.getInstance().getBitmap(), b.getWidth(), b.getHeight(), false);
             Bitmap[] alphaMask = createBlurredMasks(b, progress);
             Canvas canvas = new Canvas();
-            canvas.setBitmap(result);
+            canvas.setBitmap(clipped);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // Expanded mask first; SRC_IN then keeps the stretched shared bitmap only inside it.
             canvas.drawBitmap(alphaMask[1], 0, 0, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(dstBitmap, 0, 0, paint);
+            canvas.drawBitmap(photo, 0, 0, paint);
 
-            Bitmap result1 = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
-            Canvas canvas1 = new Canvas();
-            canvas1.setBitmap(result1);
-            Paint paint1 = new Paint();
-            paint1.setAntiAlias(true);
+            Bitmap softEdged = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
+            Canvas edgeCanvas = new Canvas();
+            edgeCanvas.setBitmap(softEdged);
+            Paint edgePaint = new Paint();
+            edgePaint.setAntiAlias(true);
             // Clipping again by the shrunken mask keeps only the area covered by both masks,
             // giving the soft edge.
-            canvas1.drawBitmap(alphaMask[0], 0, 0, paint1);
-            paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas1.drawBitmap(result, 0, 0, paint1);
+            edgeCanvas.drawBitmap(alphaMask[0], 0, 0, edgePaint);
+            edgePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            edgeCanvas.drawBitmap(clipped, 0, 0, edgePaint);
 
             alphaMask[0].recycle();
             alphaMask[1].recycle();
-            dstBitmap.recycle();
-            result.recycle();
-            return result1;
+            photo.recycle();
+            clipped.recycle();
+            return softEdged;
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             return null;
@@ -333,17 +333,17 @@ public class PhotoFrameLayout extends RelativeLayout implements View.OnTouchList
      * versions of the blurred mask.
      */
     private Bitmap[] createBlurredMasks(Bitmap b, int progress) {
-        Bitmap srcBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
-        Bitmap dstBitmap = b.extractAlpha();
+        Bitmap blurred = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
+        Bitmap alpha = b.extractAlpha();
         Canvas canvas = new Canvas();
-        canvas.setBitmap(srcBitmap);
+        canvas.setBitmap(blurred);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setMaskFilter(new BlurMaskFilter(progress, BlurMaskFilter.Blur.NORMAL));
-        canvas.drawBitmap(dstBitmap, 0, 0, paint);
-        Bitmap[] masks = new Bitmap[] {shrinkBitmap(srcBitmap, progress), expandBitmap(srcBitmap, progress)};
-        srcBitmap.recycle();
-        dstBitmap.recycle();
+        canvas.drawBitmap(alpha, 0, 0, paint);
+        Bitmap[] masks = new Bitmap[] {shrinkBitmap(blurred, progress), expandBitmap(blurred, progress)};
+        blurred.recycle();
+        alpha.recycle();
         return masks;
     }
 

@@ -328,35 +328,35 @@ public class PhotoView extends View implements View.OnTouchListener {
         try {
             // Output uses b's size and config; the shared bitmap is stretched to match, without
             // filtering.
-            Bitmap result = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
-            Bitmap dstBitmap = Bitmap.createScaledBitmap(SharedBitmapStore.getInstance().getBitmap(), b.getWidth(), b.getHeight(), false);
+            Bitmap clipped = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
+            Bitmap photo = Bitmap.createScaledBitmap(SharedBitmapStore.getInstance().getBitmap(), b.getWidth(), b.getHeight(), false);
             Bitmap[] alphaMask = createBlurredMasks(b, progress);
             Canvas canvas = new Canvas();
-            canvas.setBitmap(result);
+            canvas.setBitmap(clipped);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // Draw the expanded mask first, then SRC_IN keeps the photo only where that mask has
             // alpha.
             canvas.drawBitmap(alphaMask[1], 0, 0, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(dstBitmap, 0, 0, paint);
+            canvas.drawBitmap(photo, 0, 0, paint);
 
-            Bitmap result1 = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
-            Canvas canvas1 = new Canvas();
-            canvas1.setBitmap(result1);
-            Paint paint1 = new Paint();
-            paint1.setAntiAlias(true);
+            Bitmap softEdged = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
+            Canvas edgeCanvas = new Canvas();
+            edgeCanvas.setBitmap(softEdged);
+            Paint edgePaint = new Paint();
+            edgePaint.setAntiAlias(true);
             // Second pass: clip again with the shrunken mask, so the result keeps only the parts
             // covered by both masks.
-            canvas1.drawBitmap(alphaMask[0], 0, 0, paint1);
-            paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas1.drawBitmap(result, 0, 0, paint1);
+            edgeCanvas.drawBitmap(alphaMask[0], 0, 0, edgePaint);
+            edgePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            edgeCanvas.drawBitmap(clipped, 0, 0, edgePaint);
 
             alphaMask[0].recycle();
             alphaMask[1].recycle();
-            dstBitmap.recycle();
-            result.recycle();
-            return result1;
+            photo.recycle();
+            clipped.recycle();
+            return softEdged;
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             return null;
@@ -368,17 +368,17 @@ public class PhotoView extends View implements View.OnTouchListener {
      * blurred mask. BlurMaskFilter needs progress > 0.
      */
     private Bitmap[] createBlurredMasks(Bitmap b, int progress) {
-        Bitmap srcBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
-        Bitmap dstBitmap = b.extractAlpha();
+        Bitmap blurred = Bitmap.createBitmap(b.getWidth(), b.getHeight(), b.getConfig());
+        Bitmap alpha = b.extractAlpha();
         Canvas canvas = new Canvas();
-        canvas.setBitmap(srcBitmap);
+        canvas.setBitmap(blurred);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setMaskFilter(new BlurMaskFilter(progress, BlurMaskFilter.Blur.NORMAL));
-        canvas.drawBitmap(dstBitmap, 0, 0, paint);
-        Bitmap[] masks = new Bitmap[] {shrinkBitmap(srcBitmap, progress), expandBitmap(srcBitmap, progress)};
-        srcBitmap.recycle();
-        dstBitmap.recycle();
+        canvas.drawBitmap(alpha, 0, 0, paint);
+        Bitmap[] masks = new Bitmap[] {shrinkBitmap(blurred, progress), expandBitmap(blurred, progress)};
+        blurred.recycle();
+        alpha.recycle();
         return masks;
     }
 
